@@ -872,7 +872,7 @@ public class Game
 		R.drawable.mountain1,R.drawable.mountain2,R.drawable.mountain3,R.drawable.mountain4, 
 		R.drawable.mountain5,R.drawable.mountain6,
 		R.drawable.buried1,R.drawable.buried2,R.drawable.buried3,R.drawable.buried4,R.drawable.buried5,
-		R.drawable.bush1,R.drawable.bush2,R.drawable.bush2,R.drawable.bush4,
+		R.drawable.bush1,R.drawable.bush2,R.drawable.bush3,R.drawable.bush4,
 		R.drawable.cloud1,R.drawable.cloud2,R.drawable.cloud3, R.drawable.cloud4,R.drawable.cloud5,R.drawable.cloud6,
 		R.drawable.star,
 		R.drawable.isotipo,

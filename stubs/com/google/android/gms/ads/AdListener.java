@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play services' ads AdListener: only what GameActivity calls.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+	public void onAdClosed() {
+	}
+
+}
