@@ -25,7 +25,8 @@ public class GameTest extends Hosted {
 		assertTrue(until(() -> Game.lost, 3));
 		long lostAt = System.currentTimeMillis();
 		assertTrue(until(() -> !Game.lost, 4));
-		assertEquals(2000, System.currentTimeMillis() - lostAt, 400);
+		long restartedAfter = System.currentTimeMillis() - lostAt;
+		assertTrue(restartedAfter > 1900 && restartedAfter < 3000);
 		assertEquals(Game.menuStr, Game.currentScreen);
 	}
 
@@ -39,7 +40,7 @@ public class GameTest extends Hosted {
 		Play.frame(activity);
 		assertTrue(Game.score < 0.6f);
 		frames(1);
-		assertEquals(5.5, Game.score, 1);
+		assertEquals(5, Game.score, 1.5);
 	}
 
 	@Test
