@@ -28,11 +28,11 @@ public class Cloud extends GameObject implements ObjectPool.Pooled {
 		this.remove = false;
 		int bitmapNumber = (int) Math.ceil(Math.random() * 6);
 		if(bitmapNumber == 2) {
-			y *= 0.5f;
+			this.y *= 0.5f;
 		} else if(bitmapNumber == 5) {
-			y *= 0.6f;
+			this.y *= 0.6f;
 		} else if(bitmapNumber == 3) {
-			y *= 1.2f;
+			this.y *= 1.2f;
 		}
 		// Resource resolved by name, cloud1..cloud6.
 		this.bitmapId = GameActivity.resources.getIdentifier(GameActivity.PACKAGE_NAME+":drawable/cloud" + bitmapNumber, null, null);

@@ -118,7 +118,7 @@ public class Game
 		platformHighEndWidth=platformHighWidth*206.0f/144.0f;
 		platformFlyingWidth=platformWidth*141.0f/126.0f;
 		platformFlyingBeginningWidth=platformFlyingWidth*23.0f/141.0f;
-		platformFlyingEndWidth=platformFlyingWidth*47.0f/116.0f;
+		platformFlyingEndWidth=platformFlyingWidth*47.0f/141.0f;
 		
 		// Terrain is generated 4 tiles past the right edge, e.g. 1920+4*96 = 2304.
 		terrainGenerationX=activity.screenWidth+4*platformWidth;
@@ -397,8 +397,8 @@ public class Game
 				{
 					if(gameObjects.valueAt(index).get(index2).remove)
 					{
-						// Platforms and honeys also leave their side lists before going back to a
-						// pool, so a reused object is not still listed in platforms or honeys. The
+						// Platforms, obstacles and honeys also leave their side lists before going
+						// back to a pool, so a reused object is not still listed in them. The
 						// entry is read again after release for the later type checks and for
 						// remove(index2).
 						if(gameObjects.valueAt(index).get(index2).type.equals(platformStr)) 
@@ -413,7 +413,11 @@ public class Game
 						if(gameObjects.valueAt(index).get(index2).type.equals(cloudStr)) Cloud.pool.release((Cloud)gameObjects.valueAt(index).get(index2));
 						if(gameObjects.valueAt(index).get(index2).type.equals(mountainStr)) Mountain.pool.release((Mountain)gameObjects.valueAt(index).get(index2));
 						if(gameObjects.valueAt(index).get(index2).type.equals(hillStr)) Hill.pool.release((Hill)gameObjects.valueAt(index).get(index2));
-						if(gameObjects.valueAt(index).get(index2).type.equals(obstacleStr)) Obstacle.pool.release((Obstacle)gameObjects.valueAt(index).get(index2));
+						if(gameObjects.valueAt(index).get(index2).type.equals(obstacleStr))
+						{
+							obstacles.remove(gameObjects.valueAt(index).get(index2));
+							Obstacle.pool.release((Obstacle)gameObjects.valueAt(index).get(index2));
+						}
 						if(gameObjects.valueAt(index).get(index2).type.equals(honeyStr))
 						{
 							

@@ -40,7 +40,7 @@ public class GameActivity extends Activity {
 	public static float screenDensity;
 	public int bestScore;
 	boolean touchHandled;
-	public static boolean paused;
+	public static volatile boolean paused;
 	public AnimationThread animationThread;
 	SurfaceView surfaceView;
 	FrameLayout container;
@@ -120,6 +120,7 @@ public class GameActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		glSurfaceView.onResume();
 		System.out.println("resume!");
 		Game.playMusic();
 		try {
@@ -142,6 +143,7 @@ public class GameActivity extends Activity {
 		Game.pauseMusic();
 		// Stops AnimationThread from doing work while in the background.
 		paused = true;
+		glSurfaceView.onPause();
 		super.onPause();
 	}
 	

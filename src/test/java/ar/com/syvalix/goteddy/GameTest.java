@@ -64,8 +64,13 @@ public class GameTest extends Hosted {
 		Platform platform = Game.platforms.get(Game.platforms.size() - 1);
 		Cloud cloud = (Cloud) Game.gameObjects.get(Game.gameObjects.keyAt(Game.gameObjects.size() - 1)).get(0);
 		float platformX = platform.x, cloudX = cloud.x;
+		game.lastHoneyX = 0;
+		game.addObstacle(0, 0);
+		Obstacle obstacle = Game.obstacles.get(Game.obstacles.size() - 1);
 		frames(0.3);
 		assertTrue(cloudX - cloud.x < (platformX - platform.x) / 2);
+		assertTrue(until(() -> !Game.gameObjects.get(4).contains(obstacle), 1));
+		assertFalse(Game.obstacles.contains(obstacle));
 
 		Set<Integer> platformTypes = new HashSet<Integer>();
 		Set<String> types = new HashSet<String>();
@@ -87,6 +92,20 @@ public class GameTest extends Hosted {
 		}
 		assertTrue(ahead > GameActivity.screenWidth);
 		assertTrue(Game.platforms.stream().anyMatch(first::contains));
+	}
+
+	@Test
+	public void cloudAndFlyingEndKeepTheirImageMeasures() {
+		startLoaded();
+		Cloud cloud = new Cloud();
+		do
+			cloud.initialize(0, 100, 10, 6400);
+		while (cloud.bitmapId != R.drawable.cloud2);
+		assertEquals(50, cloud.y, 0.01);
+		game.addPlatform(GameActivity.screenWidth / 2, Platform.FLYING_HIGH_END);
+		Platform end = Game.platforms.get(Game.platforms.size() - 1);
+		Play.frame(activity);
+		assertEquals(end.width, game.platformFlyingEndWidth, 1);
 	}
 
 	@Test
