@@ -519,9 +519,9 @@ public class Game
 	public void addCloud(float x)
 	{
 		depth= (int)Math.floor(6400+Math.random()*190);
-		Cloud p = (Cloud)Cloud.pool.borrow();
+		Cloud p = Cloud.pool.borrow();
 		p.initialize(x,(float) ( GameActivity.screenHeight*(0.60+Math.random()*0.43)), GameActivity.screenHeight*0.11f, depth);
-		addObject(depth,(GameObject)p);
+		addObject(depth,p);
 	}
 	
 
@@ -530,7 +530,7 @@ public class Game
 	{	
 		depth= (int)Math.floor(5800+Math.random()*399);
 		height=(float) ((0.5+Math.random()*0.4f) * GameActivity.screenHeight );
-		Mountain m = (Mountain)Mountain.pool.borrow();
+		Mountain m = Mountain.pool.borrow();
 		
 		m.initialize(x, height, height, depth);
 		
@@ -544,7 +544,7 @@ public class Game
 	{
 		depth= (int)Math.floor(4800+Math.random()*499);
 		height=(float) ( (0.20f+Math.random()*0.15f) * GameActivity.screenHeight  );
-		Hill h = (Hill)Hill.pool.borrow();
+		Hill h = Hill.pool.borrow();
 		h.initialize(x, height, height, depth);
 		addObject(depth,h);
 	}
@@ -553,21 +553,21 @@ public class Game
 	public void addTree(float x)
 	{
 		depth= (int)Math.floor(Tree.MIN_DEPTH+Math.random()*(Tree.MAX_DEPTH-Tree.MIN_DEPTH));
-		Tree t = (Tree)Tree.pool.borrow();
+		Tree t = Tree.pool.borrow();
 		t.initialize(x, GameActivity.screenHeight, depth);
 		addObject(depth,t);
 	}
 	
 	public void addBush(float x,int platformLevel)
 	{
-		Bush b = (Bush)Bush.pool.borrow();
+		Bush b = Bush.pool.borrow();
 		b.initialize(x, GameActivity.screenHeight, platformLevel, 10);
 		addObject(10,b);
 	}
 	
 	public void addBuried(float x,int platformLevel)
 	{
-		Buried b1 = (Buried)Buried.pool.borrow();
+		Buried b1 = Buried.pool.borrow();
 		b1.initialize(x,GameActivity.screenHeight, platformLevel, 1);
 		addObject(1,b1);
 	}
@@ -579,7 +579,7 @@ public class Game
 		if(lastObstacleX<terrainGenerationX-2*platformWidth)
 		{
 			lastHoneyX=x;
-			Honey honey = (Honey)Honey.pool.borrow();
+			Honey honey = Honey.pool.borrow();
 			honey.initialize(x,GameActivity.screenHeight, platformLevel, 12);
 			addObject(12,honey);		
 			honeys.add(honey);
@@ -588,7 +588,7 @@ public class Game
 	
 	public void addStar(float x,float y)
 	{
-		Star s= (Star)Star.pool.borrow();
+		Star s= Star.pool.borrow();
 		s.initialize(x,y,GameActivity.screenHeight, 15);
 		addObject(15, s);
 	}
@@ -598,7 +598,7 @@ public class Game
 		if(lastHoneyX<terrainGenerationX-2*platformWidth)
 		{
 			lastObstacleX=x;
-			Obstacle o = (Obstacle) Obstacle.pool.borrow();
+			Obstacle o = Obstacle.pool.borrow();
 			o.initialize(x, GameActivity.screenHeight, platformLevel, 4);
 			addObject(4, o);
 			obstacles.add(o);
@@ -607,7 +607,7 @@ public class Game
 	
 	public void addPlatform(float x,int platformType)
 	{
-		Platform p = (Platform) Platform.pool.borrow();
+		Platform p = Platform.pool.borrow();
 		// Every type other than the six ground pieces goes to depth 5, ground pieces to depth 3.
 		if(platformType!=Platform.LOW && platformType!=Platform.HIGH && 
 		   platformType!=Platform.LOW_BEGINNING && platformType!=Platform.LOW_END &&

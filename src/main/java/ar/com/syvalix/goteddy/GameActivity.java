@@ -80,7 +80,7 @@ public class GameActivity extends Activity {
 		
 		setContentView(R.layout.game_activity);
 		
-		container = (FrameLayout) findViewById(R.id.container);
+		container = findViewById(R.id.container);
 		container.addView(glSurfaceView);
 		
 		glSurfaceView.setOnTouchListener(touchListener);

@@ -139,15 +139,15 @@ public class GlRenderer implements GLSurfaceView.Renderer {
                 region.initialize(TextureManager.texturesArray.get(R.drawable.isotipo).width, TextureManager.texturesArray.get(R.drawable.isotipo).height, 0, 0, TextureManager.texturesArray.get(R.drawable.isotipo).width, TextureManager.texturesArray.get(R.drawable.isotipo).height);
                 // The width keeps the 1224:209 aspect: at a screen height of 1000 px the image is
                 // 200 px tall and about 1171 px wide.
-                TextureManager.draw(mVPMatrix, batch, region, TextureManager.texturesArray.get(R.drawable.isotipo).textureId, 0, (float) GameActivity.screenHeight * 0.32f, 0, (float) GameActivity.screenHeight * 0.2f * 1224.f / 209.f, (float) GameActivity.screenHeight * 0.2f, 0, 0, 0);
+                TextureManager.draw(mVPMatrix, batch, region, TextureManager.texturesArray.get(R.drawable.isotipo).textureId, 0, GameActivity.screenHeight * 0.32f, 0, GameActivity.screenHeight * 0.2f * 1224.f / 209.f, GameActivity.screenHeight * 0.2f, 0, 0, 0);
 
                 region.initialize(TextureManager.texturesArray.get(R.drawable.playbackground).width, TextureManager.texturesArray.get(R.drawable.playbackground).height, 0, 0, TextureManager.texturesArray.get(R.drawable.playbackground).width, TextureManager.texturesArray.get(R.drawable.playbackground).height);
                 // The play background spins with Game.playButtonRotation. The play icon on top
                 // stays unrotated, nudged right by 1.5% of screen height.
-                TextureManager.draw(mVPMatrix, batch, region, TextureManager.texturesArray.get(R.drawable.playbackground).textureId, 0, (float) -GameActivity.screenHeight * 0.05f, 0, (float) GameActivity.screenHeight * 0.3f, (float) GameActivity.screenHeight * 0.3f, 0, 0, -Game.playButtonRotation);
+                TextureManager.draw(mVPMatrix, batch, region, TextureManager.texturesArray.get(R.drawable.playbackground).textureId, 0, -GameActivity.screenHeight * 0.05f, 0, GameActivity.screenHeight * 0.3f, GameActivity.screenHeight * 0.3f, 0, 0, -Game.playButtonRotation);
 
                 region.initialize(TextureManager.texturesArray.get(R.drawable.play).width, TextureManager.texturesArray.get(R.drawable.play).height, 0, 0, TextureManager.texturesArray.get(R.drawable.play).width, TextureManager.texturesArray.get(R.drawable.play).height);
-                TextureManager.draw(mVPMatrix, batch, region, TextureManager.texturesArray.get(R.drawable.play).textureId, (float) GameActivity.screenHeight * 0.015f, (float) -GameActivity.screenHeight * 0.05f, 0, (float) GameActivity.screenHeight * 0.12f, (float) GameActivity.screenHeight * 0.15f, 0, 0, 0);
+                TextureManager.draw(mVPMatrix, batch, region, TextureManager.texturesArray.get(R.drawable.play).textureId, GameActivity.screenHeight * 0.015f, -GameActivity.screenHeight * 0.05f, 0, GameActivity.screenHeight * 0.12f, GameActivity.screenHeight * 0.15f, 0, 0, 0);
 
             } else {
 
@@ -156,31 +156,31 @@ public class GlRenderer implements GLSurfaceView.Renderer {
                 // Each label is drawn twice, a slightly offset black copy under the white one,
                 // giving a shadow. The font is loaded at 150 px, so dividing by 150 scales the
                 // text to 6% of screen height: 0.4 on a 1000 px screen.
-                glText.myDraw(mVPMatrix, batch, bestScore, black, (float) -GameActivity.screenWidth * 0.487f, (float) GameActivity.screenHeight * 0.427f, 0, 0, 0, 0, (float) GameActivity.screenHeight * 0.06f / 150, (float) GameActivity.screenHeight * 0.06f / 150, Paint.Align.LEFT);
-                glText.myDraw(mVPMatrix, batch, bestScore, white, (float) -GameActivity.screenWidth * 0.49f, (float) GameActivity.screenHeight * 0.43f, 0, 0, 0, 0, (float) GameActivity.screenHeight * 0.06f / 150, (float) GameActivity.screenHeight * 0.06f / 150, Paint.Align.LEFT);
+                glText.myDraw(mVPMatrix, batch, bestScore, black, -GameActivity.screenWidth * 0.487f, GameActivity.screenHeight * 0.427f, 0, 0, 0, 0, GameActivity.screenHeight * 0.06f / 150, GameActivity.screenHeight * 0.06f / 150, Paint.Align.LEFT);
+                glText.myDraw(mVPMatrix, batch, bestScore, white, -GameActivity.screenWidth * 0.49f, GameActivity.screenHeight * 0.43f, 0, 0, 0, 0, GameActivity.screenHeight * 0.06f / 150, GameActivity.screenHeight * 0.06f / 150, Paint.Align.LEFT);
 
                 // Rounded to a whole number, so 12.6 shows as 13.
                 score = String.valueOf(Math.round(Game.score));
 
-                glText.myDraw(mVPMatrix, batch, score, black, (float) GameActivity.screenWidth * 0.493f, (float) GameActivity.screenHeight * 0.412f, 0, 0, 0, 0, (float) GameActivity.screenHeight * 0.08f / 150, (float) GameActivity.screenHeight * 0.08f / 150, Paint.Align.RIGHT);
-                glText.myDraw(mVPMatrix, batch, score, white, (float) GameActivity.screenWidth * 0.49f, (float) GameActivity.screenHeight * 0.415f, 0, 0, 0, 0, (float) GameActivity.screenHeight * 0.08f / 150, (float) GameActivity.screenHeight * 0.08f / 150, Paint.Align.RIGHT);
+                glText.myDraw(mVPMatrix, batch, score, black, GameActivity.screenWidth * 0.493f, GameActivity.screenHeight * 0.412f, 0, 0, 0, 0, GameActivity.screenHeight * 0.08f / 150, GameActivity.screenHeight * 0.08f / 150, Paint.Align.RIGHT);
+                glText.myDraw(mVPMatrix, batch, score, white, GameActivity.screenWidth * 0.49f, GameActivity.screenHeight * 0.415f, 0, 0, 0, 0, GameActivity.screenHeight * 0.08f / 150, GameActivity.screenHeight * 0.08f / 150, Paint.Align.RIGHT);
 
                 if (Game.lost) {
 
-                    glText.myDraw(mVPMatrix, batch, Game.gameOver, black, (float) GameActivity.screenHeight * 0.005f, (float) GameActivity.screenHeight * 0.175f, 0, 0, 0, 0, (float) GameActivity.screenHeight * 0.15f / 150, (float) GameActivity.screenHeight * 0.15f / 150, Paint.Align.CENTER);
-                    glText.myDraw(mVPMatrix, batch, Game.gameOver, white, (float) 0.0f, (float) GameActivity.screenHeight * 0.180f, 0, 0, 0, 0, (float) GameActivity.screenHeight * 0.15f / 150, (float) GameActivity.screenHeight * 0.15f / 150, Paint.Align.CENTER);
+                    glText.myDraw(mVPMatrix, batch, Game.gameOver, black, GameActivity.screenHeight * 0.005f, GameActivity.screenHeight * 0.175f, 0, 0, 0, 0, GameActivity.screenHeight * 0.15f / 150, GameActivity.screenHeight * 0.15f / 150, Paint.Align.CENTER);
+                    glText.myDraw(mVPMatrix, batch, Game.gameOver, white, 0.0f, GameActivity.screenHeight * 0.180f, 0, 0, 0, 0, GameActivity.screenHeight * 0.15f / 150, GameActivity.screenHeight * 0.15f / 150, Paint.Align.CENTER);
 
-                    glText.myDraw(mVPMatrix, batch, score, black, (float) GameActivity.screenHeight * 0.005f, (float) GameActivity.screenHeight * 0.005f, 0, 0, 0, 0, (float) GameActivity.screenHeight * 0.16f / 150, (float) GameActivity.screenHeight * 0.16f / 150, Paint.Align.CENTER);
-                    glText.myDraw(mVPMatrix, batch, score, white, (float) 0.0f, (float) GameActivity.screenHeight * 0.01f, 0, 0, 0, 0, (float) GameActivity.screenHeight * 0.16f / 150, (float) GameActivity.screenHeight * 0.16f / 150, Paint.Align.CENTER);
+                    glText.myDraw(mVPMatrix, batch, score, black, GameActivity.screenHeight * 0.005f, GameActivity.screenHeight * 0.005f, 0, 0, 0, 0, GameActivity.screenHeight * 0.16f / 150, GameActivity.screenHeight * 0.16f / 150, Paint.Align.CENTER);
+                    glText.myDraw(mVPMatrix, batch, score, white, 0.0f, GameActivity.screenHeight * 0.01f, 0, 0, 0, 0, GameActivity.screenHeight * 0.16f / 150, GameActivity.screenHeight * 0.16f / 150, Paint.Align.CENTER);
 
                     // Reset after the colored text, before the play button is drawn.
                     GLES20.glUniform4fv(mColorHandle, 1, useTextureColor, 0);
 
                     region.initialize(TextureManager.texturesArray.get(R.drawable.playbackground).width, TextureManager.texturesArray.get(R.drawable.playbackground).height, 0, 0, TextureManager.texturesArray.get(R.drawable.playbackground).width, TextureManager.texturesArray.get(R.drawable.playbackground).height);
-                    TextureManager.draw(mVPMatrix, batch, region, TextureManager.texturesArray.get(R.drawable.playbackground).textureId, 0, (float) -GameActivity.screenHeight * 0.2f, 0, (float) GameActivity.screenHeight * 0.28f, (float) GameActivity.screenHeight * 0.28f, 0, 0, -Game.playButtonRotation);
+                    TextureManager.draw(mVPMatrix, batch, region, TextureManager.texturesArray.get(R.drawable.playbackground).textureId, 0, -GameActivity.screenHeight * 0.2f, 0, GameActivity.screenHeight * 0.28f, GameActivity.screenHeight * 0.28f, 0, 0, -Game.playButtonRotation);
 
                     region.initialize(TextureManager.texturesArray.get(R.drawable.play).width, TextureManager.texturesArray.get(R.drawable.play).height, 0, 0, TextureManager.texturesArray.get(R.drawable.play).width, TextureManager.texturesArray.get(R.drawable.play).height);
-                    TextureManager.draw(mVPMatrix, batch, region, TextureManager.texturesArray.get(R.drawable.play).textureId, (float) GameActivity.screenHeight * 0.011f, (float) -GameActivity.screenHeight * 0.2f, 0, (float) GameActivity.screenHeight * 0.1f, (float) GameActivity.screenHeight * 0.12f, 0, 0, 0);
+                    TextureManager.draw(mVPMatrix, batch, region, TextureManager.texturesArray.get(R.drawable.play).textureId, GameActivity.screenHeight * 0.011f, -GameActivity.screenHeight * 0.2f, 0, GameActivity.screenHeight * 0.1f, GameActivity.screenHeight * 0.12f, 0, 0, 0);
 
                 }
             }
@@ -209,7 +209,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
             region.initialize(TextureManager.texturesArray.get(R.drawable.syvalix_logo).width, TextureManager.texturesArray.get(R.drawable.syvalix_logo).height, 0, 0, TextureManager.texturesArray.get(R.drawable.syvalix_logo).width, TextureManager.texturesArray.get(R.drawable.syvalix_logo).height);
             // The logo is 60% of screen height with a 3:4 width, e.g. 450 x 600 on a 1000 px high
             // screen.
-            TextureManager.draw(mVPMatrix, batch, region, TextureManager.texturesArray.get(R.drawable.syvalix_logo).textureId, 0, 0, 0, (float) GameActivity.screenHeight * 0.6f * 3.0f / 4.0f, (float) GameActivity.screenHeight * 0.6f, 0, 0, 0);
+            TextureManager.draw(mVPMatrix, batch, region, TextureManager.texturesArray.get(R.drawable.syvalix_logo).textureId, 0, 0, 0, GameActivity.screenHeight * 0.6f * 3.0f / 4.0f, GameActivity.screenHeight * 0.6f, 0, 0, 0);
 
             // Progress bar at the bottom of the screen
             GLES20.glUniform4fv(mColorHandle, 1, yellow, 0);
@@ -221,7 +221,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
             // The x position is the bar's center, so adding half its width pins the left edge to
             // the screen's left edge. At 40% on a 1000 px wide screen the bar is 400 px wide and
             // centered at -300, spanning -500 to -100.
-            TextureManager.draw(mVPMatrix, batch, region, TextureManager.texturesArray.get(R.drawable.loading_background).textureId, -GameActivity.screenWidth * 0.5f + (GameActivity.screenWidth * percentLoaded) / 2.0f, (float) -GameActivity.screenHeight * 0.495f, 0, GameActivity.screenWidth * percentLoaded, GameActivity.screenHeight * 0.01f, 0, 0, 0);
+            TextureManager.draw(mVPMatrix, batch, region, TextureManager.texturesArray.get(R.drawable.loading_background).textureId, -GameActivity.screenWidth * 0.5f + (GameActivity.screenWidth * percentLoaded) / 2.0f, -GameActivity.screenHeight * 0.495f, 0, GameActivity.screenWidth * percentLoaded, GameActivity.screenHeight * 0.01f, 0, 0, 0);
 
             // Called on every loading frame after the progress is drawn, so the bar is redrawn as
             // loading proceeds.
@@ -230,7 +230,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
 
         // The instantaneous rate comes from the time since the previous frame. The first frame
         // measures from 0 and gives nearly 0.
-        fps = 1000.0 / (double) (System.currentTimeMillis() - lastDraw);
+        fps = 1000.0 / (System.currentTimeMillis() - lastDraw);
         // An exponential average in which each frame weighs 2%. After 50 frames about two thirds
         // of a change in rate shows.
         Game.fps = Game.fps * 0.98f + fps * 0.02f;
