@@ -85,7 +85,7 @@ public class GameActivity extends Activity {
 		
 		glSurfaceView.setOnTouchListener(touchListener);
 		// This call exists only from API 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			glSurfaceView.setPreserveEGLContextOnPause(true);
 		}
 
@@ -125,7 +125,7 @@ public class GameActivity extends Activity {
 		Game.playMusic();
 		try {
 			// SENSOR_LANDSCAPE exists only from API 9.
-			if (Build.VERSION.SDK_INT < 9) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			} else {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -181,7 +181,7 @@ public class GameActivity extends Activity {
     };
     
     public void createInterstitialAd() {
-    	if (Build.VERSION.SDK_INT > 8) {
+    	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			// Starting the clock here delays the first interstitial by a full interval.
 			lastInterstitialTime = System.currentTimeMillis();
 			// Create an ad.
@@ -223,14 +223,13 @@ public class GameActivity extends Activity {
     //SHARED PREFERENCES ----------------------------------------------
 	
 	public void getStoredPreferences() {
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences settings = getSharedPreferences(PREFS_FILE, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_FILE, MODE_PRIVATE);
 		bestScore = settings.getInt("bestScore", 0);
 	}
 	
 	public void saveNewBestScore() {
 		// We need an Editor object to make preference changes.
-		SharedPreferences settings = getSharedPreferences(PREFS_FILE, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_FILE, MODE_PRIVATE);
 		SharedPreferences.Editor e = settings.edit();
 		e.putInt("bestScore", bestScore);
 		// Synchronous write, called from AnimationThread rather than the UI thread.
@@ -257,7 +256,7 @@ public class GameActivity extends Activity {
 						saveNewBestScore(); 
 					}
 					// At most one interstitial per game, and only after the interval has passed.
-					if (game != null && Build.VERSION.SDK_INT > 8 && game.showInterstitial && !game.shownInterstitial 
+					if (game != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO && game.showInterstitial && !game.shownInterstitial 
 							&& lastInterstitialTime < System.currentTimeMillis() - interstitialInterval) {
 						lastInterstitialTime = System.currentTimeMillis();
 						game.shownInterstitial = true;
@@ -269,7 +268,7 @@ public class GameActivity extends Activity {
 	}
 	
 	private void requestNewInterstitial() {
-    	if (Build.VERSION.SDK_INT > 8) {
+    	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			AdRequest adRequest = new AdRequest.Builder().build();
 			interstitialAd.loadAd(adRequest);
 		}

@@ -27,7 +27,7 @@ public class Hill extends GameObject implements ObjectPool.Pooled {
 		this.depthScale = calcScale(depth);
 		remove = false;
 		// Picks one of the drawables hill1 to hill5 at random.
-		bitmapId = GameActivity.resources.getIdentifier("ar.com.syvalix.goteddy:drawable/hill" + (int) Math.ceil(Math.random() * 5), null, null);
+		bitmapId = GameActivity.resources.getIdentifier(GameActivity.PACKAGE_NAME + ":drawable/hill" + (int) Math.ceil(Math.random() * 5), null, null);
 		type = "hill";
 	}
 

@@ -43,7 +43,7 @@ public class Honey extends GameObject implements ObjectPool.Pooled {
 		y = (0.145f + (0.23f * platformLevel)) * screenHeight + boxHeight;
 		originalY = y;
 		height = boxHeight;
-		bitmapId = GameActivity.resources.getIdentifier("ar.com.syvalix.goteddy:drawable/honey", null, null);
+		bitmapId = GameActivity.resources.getIdentifier(GameActivity.PACKAGE_NAME + ":drawable/honey", null, null);
 		type = "honey";
 	}
 

@@ -25,7 +25,7 @@ public class Mountain extends GameObject implements ObjectPool.Pooled {
 		remove = false;
 		// Picks one of mountain1 to mountain6 at random, so each reuse from the pool can change
 		// the picture.
-		bitmapId = GameActivity.resources.getIdentifier("ar.com.syvalix.goteddy:drawable/mountain" + (int) Math.ceil(Math.random() * 6), null, null);
+		bitmapId = GameActivity.resources.getIdentifier(GameActivity.PACKAGE_NAME + ":drawable/mountain" + (int) Math.ceil(Math.random() * 6), null, null);
 		type = "mountain";
 	}
 

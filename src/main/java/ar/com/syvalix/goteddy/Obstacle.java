@@ -25,7 +25,7 @@ public class Obstacle extends GameObject implements ObjectPool.Pooled {
 		// 0.412H.
 		y = (0.087f + (0.235f * platformLevel)) * screenHeight + boxHeight;
 		height = boxHeight;
-		bitmapId = GameActivity.resources.getIdentifier("ar.com.syvalix.goteddy:drawable/obstacle" + number, null, null);
+		bitmapId = GameActivity.resources.getIdentifier(GameActivity.PACKAGE_NAME + ":drawable/obstacle" + number, null, null);
 		type = "obstacle";
 	}
 

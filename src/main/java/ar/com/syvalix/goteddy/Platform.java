@@ -46,7 +46,7 @@ public class Platform extends GameObject implements ObjectPool.Pooled {
 			// Middle pieces pick platform1 to platform10 at random, while the ends use fixed
 			// drawables.
 			if (platformType == LOW)
-				bitmapId = GameActivity.resources.getIdentifier("ar.com.syvalix.goteddy:drawable/platform" + (int) Math.ceil(Math.random() * 10), null, null);
+				bitmapId = GameActivity.resources.getIdentifier(GameActivity.PACKAGE_NAME + ":drawable/platform" + (int) Math.ceil(Math.random() * 10), null, null);
 			else
 				if (platformType == LOW_BEGINNING)
 					bitmapId = R.drawable.platform_beginning;
@@ -58,7 +58,7 @@ public class Platform extends GameObject implements ObjectPool.Pooled {
 				y = height;
 				// Middle pieces pick platform_high1 to platform_high8 at random.
 				if (platformType == HIGH)
-					bitmapId = GameActivity.resources.getIdentifier("ar.com.syvalix.goteddy:drawable/platform_high" + (int) Math.ceil(Math.random() * 8), null, null);
+					bitmapId = GameActivity.resources.getIdentifier(GameActivity.PACKAGE_NAME + ":drawable/platform_high" + (int) Math.ceil(Math.random() * 8), null, null);
 				else
 					if (platformType == HIGH_BEGINNING)
 						bitmapId = R.drawable.platform_high_beginning;
@@ -80,7 +80,7 @@ public class Platform extends GameObject implements ObjectPool.Pooled {
 				// The middle pieces pick platform_flying1 to 6 at random. Any other type that is
 				// not a beginning gets the end piece.
 				if (platformType == FLYING_LOW || platformType == FLYING_HIGH) {
-					bitmapId = GameActivity.resources.getIdentifier("ar.com.syvalix.goteddy:drawable/platform_flying" + (int) Math.ceil(Math.random() * 6), null, null);
+					bitmapId = GameActivity.resources.getIdentifier(GameActivity.PACKAGE_NAME + ":drawable/platform_flying" + (int) Math.ceil(Math.random() * 6), null, null);
 				}
 				else {
 					if (platformType == FLYING_LOW_BEGINNING || platformType == FLYING_HIGH_BEGINNING)
